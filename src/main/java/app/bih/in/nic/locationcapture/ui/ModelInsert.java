@@ -4,7 +4,7 @@ package app.bih.in.nic.locationcapture.ui;
  * Plain holder for one captured location record. Every field, including coordinates and date, is
  * kept as a String, so no parsing or range check happens here. Fields never set stay null.
  */
-public class ModelEVMInsert {
+public class ModelInsert {
     private String id;
     private String User_ID;
     private String Latitude;
@@ -13,6 +13,9 @@ public class ModelEVMInsert {
     private String Cat_ID;
     private String TaskId;
     private String Extra_Col1;
+    private String Accuracy;
+    private String SequenceNo;
+    private String IsEvent;
 
     public String getId() {
         return id;
@@ -76,5 +79,29 @@ public class ModelEVMInsert {
 
     public void setExtra_Col1(String extra_Col1) {
         Extra_Col1 = extra_Col1;
+    }
+
+    public String getAccuracy() {
+        return Accuracy;
+    }
+
+    public void setAccuracy(String accuracy) {
+        Accuracy = accuracy;
+    }
+
+    public String getSequenceNo() {
+        return SequenceNo;
+    }
+
+    public void setSequenceNo(String sequenceNo) {
+        SequenceNo = sequenceNo;
+    }
+
+    public String getIsEvent() {
+        return IsEvent;
+    }
+
+    public void setIsEvent(String isEvent) {
+        IsEvent = isEvent;
     }
 }

@@ -1,0 +1,4 @@
+package app.bih.in.nic.locationcapture.util;
+
+public class MemoryCache {
+}

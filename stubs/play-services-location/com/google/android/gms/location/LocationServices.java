@@ -1,0 +1,15 @@
+// Stand-in for play-services-location's LocationServices, written from this app's callers, not the
+// library's code.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for play-services-location's Priority, written from this app's callers, not the
+// library's code.
+package com.google.android.gms.location;
+
+public final class Priority {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private Priority() {
+    }
+}
