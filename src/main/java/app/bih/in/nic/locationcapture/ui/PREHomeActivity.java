@@ -120,6 +120,13 @@ public class PREHomeActivity extends AppCompatActivity implements BoothDataOffic
         return PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
     }
 
+    private void showProgress() {
+        dialog = new ProgressDialog(this);
+        dialog.setMessage(getString(R.string.loading));
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
     /**
      * Returns the timestamp, then the random cap and the token, both encrypted with it.
      */
@@ -157,10 +164,7 @@ public class PREHomeActivity extends AppCompatActivity implements BoothDataOffic
     private class LoadData extends AsyncTask<Void, Void, ArrayList<BoothDataOfficerModel>> {
         @Override
         protected void onPreExecute() {
-            dialog = new ProgressDialog(PREHomeActivity.this);
-            dialog.setMessage(getString(R.string.loading));
-            dialog.setCancelable(false);
-            dialog.show();
+            showProgress();
         }
 
         @Override
@@ -200,10 +204,7 @@ public class PREHomeActivity extends AppCompatActivity implements BoothDataOffic
 
         @Override
         protected void onPreExecute() {
-            dialog = new ProgressDialog(PREHomeActivity.this);
-            dialog.setMessage(getString(R.string.loading));
-            dialog.setCancelable(false);
-            dialog.show();
+            showProgress();
         }
 
         @Override
