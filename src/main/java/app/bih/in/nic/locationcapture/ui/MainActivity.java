@@ -1217,7 +1217,8 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("Resultvalue", "%" + result);
-
+            if (dialog.isShowing())
+                dialog.dismiss();
             if (result != null) {
                 try {
                     result = _encrptor.Decrypt(result, CIPER_KEY);
