@@ -372,8 +372,8 @@ public class MapsActivity extends AppCompatActivity {
                         public void onNothingSelected(AdapterView<?> parent) {}
                     });
 
-                    // Starts at 1 so the entry at index 0 gets no booth marker.
-                    for (int i=1; i<latLngList2.size(); i++){
+                    // A task track's point at index 0 gets no booth marker.
+                    for (int i = allocatedTaskFound ? 1 : 0; i<latLngList2.size(); i++){
                         String boothNumber = spinnerBoothList.get(i).getBoothNo();
                         String boothName = spinnerBoothList.get(i).getBoothName();
                         GeoPoint geoPoints = latLngList2.get(i);
