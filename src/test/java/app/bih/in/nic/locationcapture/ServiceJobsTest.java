@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.bih.in.nic.locationcapture.db.SQLiteHelper;
@@ -81,13 +79,6 @@ public class ServiceJobsTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
     }
 
-    static void drain() throws InterruptedException {
-        CountDownLatch l = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(l::countDown);
-        StandIn.await(() -> l.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** StandIn.await one main-thread message at a time: CommunicationPlan fetches again for as long as it runs. */
     static void until(BooleanSupplier done) throws InterruptedException {
         ShadowLooper l = shadowOf(Looper.getMainLooper());
@@ -126,7 +117,7 @@ public class ServiceJobsTest {
         pref.edit().putString("TOKENNO", "not-a-token").commit();
         Robolectric.buildService(MyLocationService.class).create();
         StandIn.await(() -> pref.contains("myLat"));
-        drain();
+        StandIn.drain();
         assertEquals(2, column("SELECT id FROM MyLocationCaptured").size());
 
         String token = StandIn.token(MOB);
@@ -215,7 +206,7 @@ public class ServiceJobsTest {
 
         ((EditText) a.findViewById(R.id.AccemblyNO)).setText("62");
         buttons.getChildAt(1).performClick();
-        drain();
+        StandIn.drain();
         // AC 62 has one booth: a reply with no comma is dropped
         assertEquals(List.of("1,2"), column("SELECT BoothId FROM SMSTable"));
     }

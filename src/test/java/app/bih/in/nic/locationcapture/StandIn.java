@@ -2,9 +2,11 @@ package app.bih.in.nic.locationcapture;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.bih.in.nic.locationcapture.db.WebServiceHelper;
@@ -35,6 +37,14 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for the AsyncTasks queued so far and runs their results. */
+    public static void drain() throws InterruptedException {
+        CountDownLatch l = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(l::countDown);
+        await(() -> l.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs mobNo in through WebServiceHelper's OTP and login calls; returns the token issued. */

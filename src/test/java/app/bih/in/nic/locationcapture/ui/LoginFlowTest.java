@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -35,7 +34,6 @@ import com.google.gson.JsonParser;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.CountDownLatch;
 
 import app.bih.in.nic.locationcapture.R;
 import app.bih.in.nic.locationcapture.StandIn;
@@ -62,15 +60,7 @@ public class LoginFlowTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-0002");
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        drain();
-    }
-
-    /** Waits for the AsyncTasks queued so far and runs their results. */
-    static void drain() throws InterruptedException {
-        CountDownLatch l = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(l::countDown);
-        StandIn.await(() -> l.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.drain();
     }
 
     /** Types the number and answers the disclaimer and captcha dialog correctly. */
@@ -161,7 +151,7 @@ public class LoginFlowTest {
     @Test
     public void unknownNumberIsRefusedWithTheServiceMessage() throws Exception {
         requestOtp("9000000009");
-        drain();
+        StandIn.drain();
         assertEquals("This mobile number is not registered", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.otp_layout).getVisibility());
     }
@@ -174,7 +164,7 @@ public class LoginFlowTest {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         verify("123456");
-        drain();
+        StandIn.drain();
         assertEquals("Response:NULL, Please try again later", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -193,7 +183,7 @@ public class LoginFlowTest {
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
-            drain();
+            StandIn.drain();
             return ShadowAlertDialog.getLatestAlertDialog();
         } finally {
             s.stop();
