@@ -41,6 +41,7 @@ import app.bih.in.nic.locationcapture.db.SQLiteHelper;
 import app.bih.in.nic.locationcapture.db.WebServiceHelper;
 import app.bih.in.nic.locationcapture.plotmap.MapsActivity;
 import app.bih.in.nic.locationcapture.security.Encriptor;
+import app.bih.in.nic.locationcapture.util.CommonPref;
 import app.bih.in.nic.locationcapture.util.GlobalVariables;
 import app.bih.in.nic.locationcapture.util.Utiilties;
 
@@ -93,14 +94,22 @@ public class MyLocationServiceTest {
 
     @Test
     public void recordsFixesUntilStopped() throws Exception {
+        // the login's UserDetail row, its number stored encrypted
+        String user = new Encriptor().Encrypt("9000000001", CommonPref.CIPER_KEY);
+        new SQLiteHelper(app).getWritableDatabase().execSQL("INSERT INTO UserDetail (MobNo) VALUES (?)", new Object[]{user});
         var s = Robolectric.buildService(MyLocationService.class).create();
-        Location a = fix();
+        Location first = fix(), a = fix();
         assertEquals(a, GlobalVariables.glocation_value);
         assertEquals("05-05-2024 09:30", pref.getString("StartedTime", ""));
         assertEquals(0, minutesTo("StartedTimeTemp"), 2);
         assertEquals("Lat: " + a.getLatitude() + ", Log: 87.54", text(2197));
-        // not stored: SQLiteHelper.getUSERID runs hidden SQL and throws
-        assertEquals(0, new SQLiteHelper(app).getReadableDatabase().rawQuery("SELECT id FROM MyLocationCaptured", null).getCount());
+        List<String> rows = new ArrayList<>();
+        try (var c = new SQLiteHelper(app).getReadableDatabase()
+                .rawQuery("SELECT User_ID, TaskID, SequenceNo, Latitude FROM MyLocationCaptured ORDER BY id", null)) {
+            while (c.moveToNext()) rows.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
+        }
+        String task = "|90000000016105-05-202409:30|";
+        assertEquals(List.of(user + task + "0|" + first.getLatitude(), user + task + "1|" + a.getLatitude()), rows);
 
         // the home's stop raises the flag first: a fix then only clears the notifications
         GlobalVariables.isServiceStopped = true;
