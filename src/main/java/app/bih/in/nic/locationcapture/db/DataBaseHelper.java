@@ -118,7 +118,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (oldVersion == 1) {
             Log.d("New Version", "Data can be upgraded");
         }
-        if (oldVersion > 1) {
+        if (oldVersion < 2) {
             try {
                 db.execSQL("ALTER TABLE UserDetail ADD COLUMN Boothno TEXT;");
             } catch (Exception ignored) {
@@ -298,13 +298,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 values.put("BOOTH_LOC", employee.getBOOTH_LOC());
                 values.put("DIST_NAME", employee.getDIST_NAME());
                 values.put("BLK_NAME", employee.getBLK_NAME());
-                result = db.update("EmployeeRecords", values, "UserId=?", new String[]{UserId});
+                result = db.update("EmployeeRecords", values, "UserId=? AND BOOTH_NO=?", new String[]{UserId, employee.getBOOTH_NO()});
                 if (result <= 0) {
                     result = db.insert("EmployeeRecords", null, values);
                 }
             }
             db.close();
         } catch (Exception e) {
+            result = -1;
         }
         return result;
     }

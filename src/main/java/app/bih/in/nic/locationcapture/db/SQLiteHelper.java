@@ -80,7 +80,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
             Log.d("New Version", "Data can be upgraded");
         }
-        if (oldVersion > 1) {
+        if (oldVersion < 2) {
             try {
                 sqLiteDatabase.execSQL("ALTER TABLE UserDetail ADD COLUMN Boothno TEXT;");
             } catch (Exception e) {
@@ -395,6 +395,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             ContentValues values = new ContentValues();
+            values.put("Event_id", Event_id);
             values.put("Event_name", Event_name);
 
             val = db.update("EventProtocol", values, "Event_id=? ", new String[]{Event_id});
@@ -428,13 +429,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     public long updateStatusUserDetails(UserDetails mUserDetailsModels) {
         long val = 0;
+        _encrptor = new Encriptor();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             ContentValues values = new ContentValues();
 
-            values.put("Registered", mUserDetailsModels.getRegistered());
+            values.put("Registered", _encrptor.Encrypt(mUserDetailsModels.getRegistered(), CommonPref.CIPER_KEY));
 
-            val = db.update("UserDetail", values, "MobNo=? ", new String[]{mUserDetailsModels.getMobNo()});
+            val = db.update("UserDetail", values, "MobNo=? ", new String[]{_encrptor.Encrypt(mUserDetailsModels.getMobNo(), CommonPref.CIPER_KEY)});
             db.close();
         } catch (Exception ex) {
 
@@ -758,7 +760,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             values.put("Accno", _encrptor.Encrypt(mModelSms.getAccno(), CommonPref.CIPER_KEY));
 
 
-            val = db.update("SMSTable", values, "userId=?", new String[]{mModelSms.getUserId()});
+            val = db.update("SMSTable", values, "userId=?", new String[]{_encrptor.Encrypt(mModelSms.getUserId(), CommonPref.CIPER_KEY)});
             if (val <= 0) {
                 val = db.insert("SMSTable", null, values);
             }

@@ -8,6 +8,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class Encrypter {
 
     private static final byte[] sharedkey = {};
@@ -31,7 +33,7 @@ public class Encrypter {
         cipher.init(Cipher.ENCRYPT_MODE,key, iv);
         byte[] encrypted = cipher.doFinal(chaavi.getBytes(StandardCharsets.UTF_8));
 
-        return new String(encrypted, StandardCharsets.UTF_8);
+        return new String(Base64.encodeBase64(encrypted));
 
     }
 

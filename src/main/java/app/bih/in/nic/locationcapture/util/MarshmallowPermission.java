@@ -39,7 +39,7 @@ public class MarshmallowPermission {
 
                     // Permission is granted
 
-                    result = 1;
+                    result = PackageManager.PERMISSION_GRANTED;
                 }
                 return;
         }

@@ -75,8 +75,9 @@ public class Utiilties {
                     GlobalVariables.isOffline = true;
                 }
             });
-            alertDialog.create().getWindow().getAttributes().windowAnimations = R.style.alert_animation;
-            alertDialog.show();
+            AlertDialog alert = alertDialog.create();
+            alert.getWindow().getAttributes().windowAnimations = R.style.alert_animation;
+            alert.show();
 
         } else {
             GlobalVariables.isOffline = false;
@@ -139,9 +140,9 @@ public class Utiilties {
         Date dt;
 
 
-            String fr_dt = getDateString();
+            String fr_dt = getDateString_dd_MM_yyyy_HH_mm();
 
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMM d,yyyy HH:mm");
+            SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
             dt = dateFormat1.parse(fr_dt);
 
@@ -238,7 +239,7 @@ public class Utiilties {
   public static String getGPSDateString(String format, Location location) {
         String dateString = "";
         Long tsLong = location.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
         dateString = sdf.format(new Date(tsLong));
 
         return dateString;

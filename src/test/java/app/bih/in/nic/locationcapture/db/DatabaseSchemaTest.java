@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import app.bih.in.nic.locationcapture.entity.BoothNo;
 import app.bih.in.nic.locationcapture.entity.Employee;
+import app.bih.in.nic.locationcapture.entity.ModelSms;
 import app.bih.in.nic.locationcapture.entity.PurposeModel;
 import app.bih.in.nic.locationcapture.security.Encriptor;
 import app.bih.in.nic.locationcapture.ui.MainActivity;
@@ -25,6 +28,7 @@ import app.bih.in.nic.locationcapture.ui.ModelInsert;
 import app.bih.in.nic.locationcapture.ui.SplashActivity;
 import app.bih.in.nic.locationcapture.ui.UserDetails;
 import app.bih.in.nic.locationcapture.util.CommonPref;
+import app.bih.in.nic.locationcapture.util.Utiilties;
 
 /** The tables and columns the helpers use, as the start (SplashActivity, then MainActivity) leaves them. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,15 +112,53 @@ public class DatabaseSchemaTest {
         assertEquals("3,4", row.getBoothno());
         assertEquals("PoolingPartyNo", row.getPoolingPartyNo());
         UserDetails status = new UserDetails();
-        status.setMobNo(mob);
+        status.setMobNo("9000000001");
         status.setRegistered("Y");
         assertEquals(1, helper.updateStatusUserDetails(status));
+        assertEquals("Y", helper.get_UserDetails(mob).getRegistered());
+
+        ModelSms sms = new ModelSms();
+        sms.setUserId(mob);
+        sms.setBoothId("1,2");
+        sms.setRoleId("1");
+        sms.setSenderNo("56677");
+        sms.setAccno("61");
+        helper.insertSmsDetails(sms);
+        assertEquals(1, helper.insertSmsDetails(sms));
+        assertEquals(1, count("SMSTable", null));
+        helper.updateEventProtol("5", "Poll started");
+        assertEquals(1, count("EventProtocol", "Event_id='5'"));
 
         BoothNo b = new BoothNo();
         b.setBooth_No("12");
         b.setBooth_Loc("School");
         DataBaseHelper data = new DataBaseHelper(app);
         assertTrue(data.insertBooth("9000000001", new ArrayList<>(List.of(b))) > 0);
-        assertTrue(data.insertEmployee("9000000001", new ArrayList<>(List.of(new Employee()))) > 0);
+        ArrayList<Employee> employees = new ArrayList<>();
+        for (String booth : new String[]{"1", "2"}) {
+            Employee emp = new Employee();
+            emp.setBOOTH_NO(booth);
+            employees.add(emp);
+        }
+        assertTrue(data.insertEmployee("9000000001", employees) > 0);
+        assertEquals(2, count("EmployeeRecords", "UserId='9000000001'"));
+    }
+
+    long count(String table, String where) {
+        return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), table, where);
+    }
+
+    @Test
+    public void upgradeFromVersionOneAddsBoothno() throws Exception {
+        for (SQLiteOpenHelper upgraded : new SQLiteOpenHelper[]{new SQLiteHelper(app), new DataBaseHelper(app)}) {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.execSQL("DROP TABLE UserDetail");
+            db.execSQL("CREATE TABLE UserDetail (SectorNo TEXT, ACNo TEXT, MobNo TEXT, Registered TEXT)");
+            db.setVersion(1);
+            db.close();
+            upgraded.getWritableDatabase().close();
+            assertTrue(columns("UserDetail").contains("Boothno"));
+        }
+        assertNotNull(Utiilties.getCurrentDateWithTime());
     }
 }
