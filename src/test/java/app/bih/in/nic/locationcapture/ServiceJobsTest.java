@@ -23,9 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,7 @@ import app.bih.in.nic.locationcapture.db.SQLiteHelper;
 import app.bih.in.nic.locationcapture.db.WebServiceHelper;
 import app.bih.in.nic.locationcapture.entity.TaskLatLongModel;
 import app.bih.in.nic.locationcapture.plotmap.MapsActivity;
+import app.bih.in.nic.locationcapture.plotmap.MapsDrowActivity;
 import app.bih.in.nic.locationcapture.security.Encriptor;
 import app.bih.in.nic.locationcapture.ui.CommunicationPlan;
 import app.bih.in.nic.locationcapture.ui.MainActivity;
@@ -139,12 +142,12 @@ public class ServiceJobsTest {
                 "04/05/2024 11:00:00 AM", k[0], k[2], k[1]).getStatus());
         WebServiceHelper.Upload_EndTask_Data("62", MOB, "Booth visit", "05/05/2024 09:00:00 AM", none, "ok", "05/05/2024 10:00:00 AM", k[0], k[2], k[1]);
         ArrayList<ModelInsert> points = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             ModelInsert m = new ModelInsert();
             m.setUser_ID(MOB);
             m.setTaskId(route);
             m.setSequenceNo("" + i);
-            m.setLatitude("25.8" + i);
+            m.setLatitude(i == 1 ? "" : "25.8" + i); // the second point has no latitude
             m.setLongitude("87.5" + i);
             m.setLoc_Date("04/05/2024 10:0" + i + ":00 AM");
             m.setAccuracy("10");
@@ -185,8 +188,15 @@ public class ServiceJobsTest {
         assertEquals(5, o.size());
         assertTrue(o.get(0) instanceof Polyline);
         assertTrue(((Marker) o.get(1)).getTitle().startsWith("Start, Total Points:-2"));
-        assertEquals(87.51, ((Marker) o.get(3)).getPosition().getLongitude(), 1e-9);
+        // the point with no latitude is left out; the end marker keeps the last point's time
+        assertEquals(87.52, ((Marker) o.get(3)).getPosition().getLongitude(), 1e-9);
+        assertTrue(((Marker) o.get(3)).getTitle().endsWith("10:02"));
         assertTrue(((Marker) o.get(4)).getTitle().startsWith("Strongroom check\nStart at:"));
+
+        // the drawing screen outlines the task's own points
+        MapView drawn = Robolectric.buildActivity(MapsDrowActivity.class, open).setup().get().findViewById(R.id.map);
+        StandIn.await(() -> !drawn.getOverlays().isEmpty());
+        assertEquals(new GeoPoint(25.80, 87.50), ((Polygon) drawn.getOverlays().get(0)).getActualPoints().get(0));
 
         open.putExtra("_taskID", none);
         Robolectric.buildActivity(MapsActivity.class, open).setup();

@@ -469,9 +469,9 @@ public class BoothDataOfficerModel {
      */
     @Override
     public String toString(){
-        // BoothNo must not be null here. It is null after the no-arg constructor until setBoothNo
-        // is called, and after a failed skey or cap decryption.
-        if (BoothNo.equals("0")){
+        // BoothNo is null after the no-arg constructor until setBoothNo is called, and after a
+        // failed skey or cap decryption; such a record takes the second form.
+        if ("0".equals(BoothNo)){
             return BoothName;
         }
         else {

@@ -101,8 +101,8 @@ public class PayJalListViewAdapter extends BaseAdapter {
         ImageView edit = (ImageView) convertView.findViewById(R.id.btnedit);
         final LinearLayout buttonList = (LinearLayout) convertView.findViewById(R.id.btnList);
         RelativeLayout relallinfo = (RelativeLayout) convertView.findViewById(R.id.relallinfo);
-        // Tapping the row only hides the button list. Nothing in this adapter makes it visible
-        // again.
+        // Tapping the row only hides the button list. Each bind shows it again.
+        buttonList.setVisibility(View.VISIBLE);
         relallinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class PayJalListViewAdapter extends BaseAdapter {
         tvName.setText(String.valueOf(mEntries.get(position).getP_NAME()));
         tvDesig.setText(String.valueOf(mEntries.get(position).getP_DESIG()));
         tvMobile.setText(String.valueOf(mEntries.get(position).getP_MOBILE()));
-        if (tvMobile.getText().toString().equals(null)) {
+        if (tvMobile.getText().toString().equals("null")) {
             call1.setVisibility(View.GONE);
         } else {
             call1.setVisibility(View.VISIBLE);

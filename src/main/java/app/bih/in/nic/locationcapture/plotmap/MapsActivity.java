@@ -135,7 +135,7 @@ public class MapsActivity extends AppCompatActivity {
             }catch (Exception ex){}
 
             // Only the first entry's latitude is checked here. Later entries with an empty
-            // latitude are skipped when the path is built.
+            // latitude are removed when the path is built, so each marker reads its own entry.
             if (returnedList == null || returnedList.isEmpty() || returnedList.get(0).getLatitude().isEmpty()) {
                 // Booth markers and the spinner are still set up when no track was returned.
                 setSpinner(false, null);
@@ -174,6 +174,8 @@ public class MapsActivity extends AppCompatActivity {
                         if (!returnedList.get(i).getLatitude().isEmpty()) {
                             latLng_List.add(new GeoPoint(Double.parseDouble(returnedList.get(i).getLatitude()),
                                     Double.parseDouble(returnedList.get(i).getLongitude())));
+                        } else {
+                            returnedList.remove(i--);
                         }
                     }
                     for (int i = 0; i < latLng_List.size(); i++) {
@@ -224,9 +226,9 @@ public class MapsActivity extends AppCompatActivity {
                         // a zoom of about 19.4 at most.
                         float distance = 150;
                         // Keeps the largest distance from MyLocationService.getmFromLatLong over
-                        // the index pairs f and g. Both loops stop before the last index.
-                        for (int f=0; f < latLng_List.size()-1; f++){
-                            for(int g=0; g < latLng_List.size()-1; g++){
+                        // the index pairs f and g.
+                        for (int f=0; f < latLng_List.size(); f++){
+                            for(int g=0; g < latLng_List.size(); g++){
                                 float distanceCompare = MyLocationService.getmFromLatLong((float)latLng_List.get(f).getLatitude(), (float)latLng_List.get(f).getLongitude(), (float)latLng_List.get(g).getLatitude(), (float)latLng_List.get(g).getLongitude());
                                 if (distanceCompare > distance){
                                     distance = distanceCompare;
@@ -354,6 +356,7 @@ public class MapsActivity extends AppCompatActivity {
                            latLngList2.add(geoPoint);
                            boothLatLong.add(PREHomeActivity.boothData.get(i).getBoothName());
                        } catch (Exception ex) {
+                           spinnerBoothList.remove(PREHomeActivity.boothData.get(i));
                            Log.e("MapsActivity", "Invalid lat/lon at index " + i, ex);
                        }
                    }

@@ -137,7 +137,7 @@ public class MapsDrowActivity extends AppCompatActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                for (AllMapModel mapModel : allMapModelsList) {
+                for (TaskLatLongModel mapModel : taskLatlngList) {
                     if (!mapModel.getLatitude().isEmpty() && !mapModel.getLongitude().isEmpty()) {
                         latLngList.add(new GeoPoint(Double.parseDouble(mapModel.getLatitude()), Double.parseDouble(mapModel.getLongitude())));
                     }
@@ -190,7 +190,7 @@ public class MapsDrowActivity extends AppCompatActivity {
                             textPaint.setTextSize(adjustedTextSize);
                             textPaint.setTextAlign(Paint.Align.CENTER);
                             textPaint.setAntiAlias(true);
-                            canvas.drawText("Demo", point.x, point.y, textPaint);
+                            canvas.drawText(_taskName, point.x, point.y, textPaint);
                         }
                     };
                     map.getOverlays().add(labelOverlay);

@@ -161,5 +161,14 @@ public class MyLocationServiceTest {
         // No track (the home passes no task id): every booth gets its marker.
         assertEquals(List.of("BoothNo. 1, Booth Name: Primary School Rampur @25.856,87.543,0.0",
                 "BoothNo. 2, Booth Name: Middle School Malhaniya @25.8712,87.5611,0.0"), marks);
+
+        // A booth whose latitude doesn't parse is left out of both the list and the markers.
+        PREHomeActivity.boothData.get(0).setLatitude("");
+        MapsActivity n = Robolectric.buildActivity(MapsActivity.class, new Intent(app, MapsActivity.class)).setup().get();
+        Spinner booths = n.findViewById(R.id.spinnerBoothList);
+        StandIn.await(() -> booths.getAdapter() != null);
+        assertEquals(1, booths.getCount());
+        Marker only = (Marker) ((MapView) n.findViewById(R.id.map)).getOverlays().get(0);
+        assertEquals("BoothNo. 2, Booth Name: Middle School Malhaniya @25.8712,87.5611,0.0", only.getTitle() + " @" + only.getPosition());
     }
 }
