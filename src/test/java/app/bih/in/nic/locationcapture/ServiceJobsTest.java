@@ -200,7 +200,10 @@ public class ServiceJobsTest {
         ViewGroup buttons = (ViewGroup) ((ViewGroup) a.findViewById(R.id.btnSendSMS).getParent()).getChildAt(7);
         buttons.getChildAt(1).performClick();
         StandIn.await(() -> ShadowToast.showedToast("Booth Numbers added"));
-        assertEquals(List.of("1,2"), column("SELECT BoothId FROM SMSTable"));
+        // stored as a sent SMS's record is: encrypted, under the officer's id (getUserMobile runs hidden SQL, so "")
+        String k = CommonPref.CIPER_KEY, row = e.Encrypt("", k) + "|" + e.Encrypt("1,2", k) + "|" + e.Encrypt("61", k);
+        String sql = "SELECT userId||'|'||BoothId||'|'||Accno FROM SMSTable";
+        assertEquals(List.of(row), column(sql));
         // the stored list can't be read back: DataBaseHelper.getBoothNumbers runs hidden SQL
         assertEquals(app.getString(R.string.synchronize_booth_details), ShadowToast.getTextOfLatestToast());
 
@@ -208,7 +211,13 @@ public class ServiceJobsTest {
         buttons.getChildAt(1).performClick();
         StandIn.drain();
         // AC 62 has one booth: a reply with no comma is dropped
-        assertEquals(List.of("1,2"), column("SELECT BoothId FROM SMSTable"));
+        assertEquals(List.of(row), column(sql));
+
+        // syncing again updates the officer's row, adding none
+        ((EditText) a.findViewById(R.id.AccemblyNO)).setText("61");
+        buttons.getChildAt(1).performClick();
+        StandIn.drain();
+        assertEquals(List.of(row), column(sql));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class CommunicationPlan extends AppCompatActivity {
         });
     }
 
-    private ArrayList<Employee> getLocalPendingView(String userid) {
+    private ArrayList<Employee> getLocalPendingView(String userid, String boothno) {
 
         SQLiteHelper sqLiteHelper = new SQLiteHelper(this);
         SQLiteDatabase db = sqLiteHelper.getReadableDatabase();
@@ -98,7 +98,7 @@ public class CommunicationPlan extends AppCompatActivity {
 
         try {
 
-            Cursor res = db.rawQuery("SELECT * FROM EmployeeRecords " + "WHERE UserId=?", new String[]{userid});
+            Cursor res = db.rawQuery("SELECT * FROM EmployeeRecords " + "WHERE UserId=? AND BOOTH_NO=?", new String[]{userid, boothno});
 
 
             while (res.moveToNext()) {
@@ -185,7 +185,7 @@ public class CommunicationPlan extends AppCompatActivity {
         else {
 
             String user_id = User_Id;
-            ArrayList<Employee> view_details_list = getLocalPendingView(user_id);
+            ArrayList<Employee> view_details_list = getLocalPendingView(user_id, boothno);
 
             adapter.upDateEntries(view_details_list);
 
@@ -247,6 +247,7 @@ public class CommunicationPlan extends AppCompatActivity {
                 }
 
             } else {
+                this.dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Result null, Please try later", Toast.LENGTH_SHORT).show();
             }
         }
@@ -307,6 +308,7 @@ public class CommunicationPlan extends AppCompatActivity {
                 }
 
             } else {
+                this.dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Result null, Please try later", Toast.LENGTH_SHORT).show();
             }
         }

@@ -88,6 +88,8 @@ public class CustomDialogForgotPasswordClass extends Dialog implements android.v
                             remainAttemptCounter = 2;
                         }, 30000);
                     } else {
+                        // Each submit past the captcha uses one attempt.
+                        remainAttemptCounter--;
                         // The blank check trims the number, but the untrimmed text is what gets
                         // passed on.
                         if (!et_mobile.getText().toString().trim().isEmpty())

@@ -216,6 +216,12 @@ public class Sectorofficeranagement extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        dataBaseHelper.close();
+        super.onDestroy();
+    }
+
     /*  Load Event details  data*/
     public void loadEventSpinnerdata() {
         // Row i of the event spinner shows EventList[i - 1], and row 0 is the placeholder. Keep

@@ -166,8 +166,9 @@ public class SectorofficeranagementPCCP extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 if (pos > 0) {
-                    // A booth already in the list is not added a second time.
-                    if (!_VarBoothId.contains(boothArray[pos - 1])) {
+                    // A booth already in the list is not added a second time. Whole booth numbers
+                    // are compared, so "1" is not taken as already in "12".
+                    if (!Arrays.asList(_VarBoothId.split(",")).contains(boothArray[pos - 1])) {
 
                         if (_VarBoothId.equalsIgnoreCase("")) {
                             _VarBoothId = boothArray[pos -1];
@@ -213,6 +214,12 @@ public class SectorofficeranagementPCCP extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        dataBaseHelper.close();
+        super.onDestroy();
     }
 
     //---get all Event Name/ the spinner---

@@ -124,6 +124,9 @@ public class SmsPartActivity3 extends AppCompatActivity {
                     txt_nooffemale.setText("");
                     txt_noofmale.setText("");
 
+                } else {
+                    Timetype = "";
+                    TimeZone = "";
                 }
             }
 
@@ -273,12 +276,12 @@ public class SmsPartActivity3 extends AppCompatActivity {
 
         if (noMale.equals("")) {
             Toast.makeText(getApplicationContext(), "Please Enter No of Male", Toast.LENGTH_LONG).show();
-            focusView = tmale;
+            focusView = txt_noofmale;
             cancel = true;
         }
         if (noFemale.equals("")) {
             Toast.makeText(getApplicationContext(), "Please Enter No of Female !", Toast.LENGTH_LONG).show();
-            focusView = tfemale;
+            focusView = txt_nooffemale;
             cancel = true;
         }
         if (Timetype.equals("")) {

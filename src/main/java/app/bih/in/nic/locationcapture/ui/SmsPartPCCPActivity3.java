@@ -74,7 +74,7 @@ public class SmsPartPCCPActivity3 extends AppCompatActivity {
 
 
         // Position 0 is the "-Select-" placeholder, so real entries are offset by one against
-        // SmsList. Going back to position 0 does not clear Timetype or TimeZone.
+        // SmsList. Going back to position 0 clears Timetype and TimeZone.
         spinner_circle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -112,6 +112,9 @@ public class SmsPartPCCPActivity3 extends AppCompatActivity {
                     spinner_boothno.setSelection(0);
                     txt_nooffemale.setText("");
                     txt_noofmale.setText("");
+                } else {
+                    Timetype = "";
+                    TimeZone = "";
                 }
 
             }
@@ -258,14 +261,14 @@ public class SmsPartPCCPActivity3 extends AppCompatActivity {
         boolean cancel = false;
 
         if (noMale.equals("")) {
-            focusView = tmale;
+            focusView = txt_noofmale;
             cancel = true;
             Toast.makeText(getApplicationContext(), "Please Enter No of Male",
                     Toast.LENGTH_LONG).show();
         }
 
         if (noFemale.equals("")) {
-            focusView = tfemale;
+            focusView = txt_nooffemale;
             cancel = true;
             Toast.makeText(getApplicationContext(), "Please Enter No of Female !", Toast.LENGTH_LONG).show();
         }

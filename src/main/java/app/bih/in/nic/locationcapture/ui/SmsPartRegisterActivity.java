@@ -115,9 +115,10 @@ public class SmsPartRegisterActivity extends AppCompatActivity {
         if (StrBoothNo.equalsIgnoreCase("")) {
             Toast.makeText(getApplicationContext(), "Please Enter Booth Number", Toast.LENGTH_LONG).show();
         } else {
-            // Collapses doubled commas, so "12,,15" becomes "12,15".
+            // Collapses doubled commas, so "12,,15" becomes "12,15", then any longer run, so
+            // "12,,,15" becomes "12,15" too.
             StrBoothNo = StrBoothNo.replaceAll(",,", ",");
-            StrBoothNo = StrBoothNo.replaceAll(",,,", ",");
+            StrBoothNo = StrBoothNo.replaceAll(",,+", ",");
             StrBoothNo=cleanStringForVulnerability(StrBoothNo);
 
             // Any '%' here came from a rejected character. Spaces, dashes or other separators are
@@ -344,8 +345,9 @@ public class SmsPartRegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the comma-separated list in BoothId. It updates the row whose userId equals the shown
-     * mobile number, and inserts a new row holding only BoothId when none matched. Returns the
+     * Stores the comma-separated list in BoothId, with the assembly number, encrypted as
+     * insertSmsDetails stores them. It updates the row whose userId is the officer's, as an SMS
+     * record holds it, and inserts a new row for the officer when none matched. Returns the
      * updated row count, the new row id, -1 if the insert failed, or 0 if an exception came before
      * any write.
      */
@@ -356,13 +358,16 @@ public class SmsPartRegisterActivity extends AppCompatActivity {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
 
             ContentValues cv = new ContentValues();
-            cv.put("BoothId", allBoothids);
+            cv.put("BoothId", encriptor.Encrypt(allBoothids, CommonPref.CIPER_KEY));
+            cv.put("Accno", encriptor.Encrypt(AccemblyNO.getText().toString().trim(), CommonPref.CIPER_KEY));
+            String userId = encriptor.Encrypt(USERID, CommonPref.CIPER_KEY);
 
             //Update
             count = database.update("SMSTable", cv, "userId=?",
-                    new String[]{String.valueOf(txtmobileno.getText().toString().trim())});
+                    new String[]{userId});
             if (count <= 0) {
                 //insert
+                cv.put("userId", userId);
                 count = database.insert("SMSTable", null, cv);
             }
             if (count > 0) {

@@ -129,10 +129,10 @@ public class SmsPartRegisterPCCPActivity extends AppCompatActivity {
 		strAccemblyNo = AccemblyNO.getText().toString();
 		StrBoothNo = txtBoothNumber.getText().toString();
 		if(!StrBoothNo.equalsIgnoreCase("")){
-			// Doubled commas are shortened first, so "1,,2" becomes "1,2". The cleaning step keeps
-			// commas.
+			// Doubled commas are shortened first, so "1,,2" becomes "1,2", then any longer run, so
+			// "1,,,2" becomes "1,2" too. The cleaning step keeps commas.
 			StrBoothNo = StrBoothNo.replaceAll(",,", ",");
-			StrBoothNo = StrBoothNo.replaceAll(",,,", ",");
+			StrBoothNo = StrBoothNo.replaceAll(",,+", ",");
 			StrBoothNo=cleanStringForVulnerability(StrBoothNo);
 			// A '%' here means the raw input held at least one character outside letters, digits
 			// and commas.
@@ -164,7 +164,7 @@ public class SmsPartRegisterPCCPActivity extends AppCompatActivity {
 					AlertDialog mydialog = builder.create();
 					WindowManager.LayoutParams wmlp = mydialog.getWindow().getAttributes();
 					wmlp.windowAnimations = R.style.alert_animation;
-					builder.show();
+					mydialog.show();
 				} catch (Exception e) {
 					Toast.makeText(this, "Exception confirming sms", Toast.LENGTH_SHORT).show();
 				}
@@ -336,7 +336,7 @@ public class SmsPartRegisterPCCPActivity extends AppCompatActivity {
 		AlertDialog mydialog = builder.create();
 		WindowManager.LayoutParams wmlp = mydialog.getWindow().getAttributes();
 		wmlp.windowAnimations = R.style.alert_animation;
-		builder.show();
+		mydialog.show();
 	}
 	private class SYNCBoothNumbers extends AsyncTask<Void, Void, String> {
 		private final ProgressDialog dialog = new ProgressDialog(SmsPartRegisterPCCPActivity.this);
@@ -381,9 +381,10 @@ public class SmsPartRegisterPCCPActivity extends AppCompatActivity {
 		}
 	}
 	/**
-	 * Updates the row whose userId equals the displayed mobile number and inserts a new row if
-	 * none changed. Returns the updated row count or the new row id, and 0 if an exception is
-	 * thrown before either.
+	 * Stores the booths and the assembly number encrypted, as insertSmsDetails does. Updates the
+	 * row whose userId is the officer's, as an SMS record holds it, and inserts a new row for the
+	 * officer if none changed. Returns the updated row count or the new row id, and 0 if an
+	 * exception is thrown before either.
 	 */
 	public long InsertBoothNumbers(String Boothids){
 		long insertId= 0;
@@ -391,9 +392,12 @@ public class SmsPartRegisterPCCPActivity extends AppCompatActivity {
 			DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
 			SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put("BoothId", Boothids);
-			insertId = db.update("SMSTable", cv, "userId=?", new String[]{txtmobileno.getText().toString().trim()});
+			cv.put("BoothId", _encrptor.Encrypt(Boothids, CommonPref.CIPER_KEY));
+			cv.put("Accno", _encrptor.Encrypt(AccemblyNO.getText().toString().trim(), CommonPref.CIPER_KEY));
+			String userId = _encrptor.Encrypt(USERID, CommonPref.CIPER_KEY);
+			insertId = db.update("SMSTable", cv, "userId=?", new String[]{userId});
 			if (insertId <= 0) {
+				cv.put("userId", userId);
 				insertId = db.insert("SMSTable", null, cv);
 			}
 			if(insertId>0) {
