@@ -127,6 +127,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     }
 
+    @Override
+    public synchronized void close() {
+
+        if (myDataBase != null) {
+            myDataBase.close();
+        }
+        super.close();
+
+    }
+
     /**
      * Copies your database from your local assets-folder to the just created empty database in the
      * system folder, from where it can be accessed and handled.

@@ -90,6 +90,12 @@ public class CommunicationPlan extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        dataBaseHelper.close();
+        super.onDestroy();
+    }
+
     private ArrayList<Employee> getLocalPendingView(String userid, String boothno) {
 
         SQLiteHelper sqLiteHelper = new SQLiteHelper(this);

@@ -150,7 +150,8 @@ public class SmsScreensTest {
             assertTrue(a.isFinishing());
         }
         String none = e.Encrypt("", CommonPref.CIPER_KEY);
-        assertEquals(List.of(none + "|12,15|61", none + "|12,15|61"), smsRows());
+        // the second screen's record for the same officer updates the first
+        assertEquals(List.of(none + "|12,15|61"), smsRows());
     }
 
     @Test
