@@ -435,6 +435,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 }
             }
+            res.close();
         }
         return isExist;
     }

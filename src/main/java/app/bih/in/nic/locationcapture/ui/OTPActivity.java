@@ -176,6 +176,7 @@ public class OTPActivity extends AppCompatActivity {
                 try {
                     result = _encryptor.Decrypt(result,CommonPref.CIPER_KEY);
                 } catch (Exception e) {
+                    Log.e("EXCEPTION", "EXCEPTION while Decryption on OTP check", e);
                     result = "";
                 }
                 Log.d("ResultValue","%"+result);
@@ -252,7 +253,7 @@ public class OTPActivity extends AppCompatActivity {
 
                 result11 = WebServiceHelper.GETOTP(mobNo, Checkbox,cleanCapId, CURRENTSYSTEMDATETIME, tokenNo);
             } catch (Exception ex) {
-
+                Log.e("EXCEPTION", "EXCEPTION while requesting OTP", ex);
             }
             return result11;
         }

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -291,9 +292,11 @@ public class SplashActivity extends Activity {
             while (cursor.moveToNext()) {
                 String columnName = cursor.getString(cursor.getColumnIndex("name"));
                 if (columnToCheck.equalsIgnoreCase(columnName)) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
         }
         return false;
     }
@@ -578,9 +581,9 @@ public class SplashActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 29) {
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // permissionUPTo10 is shared with checkSecondPermission, so denials of fine and
-                // background location add to one count. At 10 the user is sent to settings
-                // instead, and "later" closes the app.
+                // permissionUPTo10 is shared with the other steps, so all their denials add to one
+                // count. At 10 the user is sent to the app's settings page instead, and "later"
+                // closes the app.
                 permissionUPTo10++;
                 if (permissionUPTo10 >= 10) {
 
@@ -592,7 +595,8 @@ public class SplashActivity extends Activity {
 
                     builder.setPositiveButton("" + getString(R.string.ok), (dialog, id) -> {
                         dialog.dismiss();
-                        Intent stockspanel = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        Intent stockspanel = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null));
                         startActivity(stockspanel);
 
                     });
@@ -640,7 +644,11 @@ public class SplashActivity extends Activity {
                     }
                 } else {
                     Toast.makeText(this, "Location permissions are required", Toast.LENGTH_SHORT).show();
-                    requestRequiredPermission();
+                    if (++permissionUPTo10 >= 10) {
+                        askInAppSettings("Location");
+                    } else {
+                        requestRequiredPermission();
+                    }
                 }
             } else {
                 finish();
@@ -661,7 +669,8 @@ public class SplashActivity extends Activity {
 
                 builder.setPositiveButton("" + getString(R.string.ok), (dialog, id) -> {
                     dialog.dismiss();
-                    Intent stockspanel = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    Intent stockspanel = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", getPackageName(), null));
                     startActivity(stockspanel);
 
                 });
@@ -695,11 +704,14 @@ public class SplashActivity extends Activity {
 
     private void checkFourthPermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-
-            ActivityCompat.requestPermissions(
-                    this,
-                    new String[]{Manifest.permission.READ_PHONE_STATE},
-                    100);
+            if (++permissionUPTo10 >= 10) {
+                askInAppSettings("Phone");
+            } else {
+                ActivityCompat.requestPermissions(
+                        this,
+                        new String[]{Manifest.permission.READ_PHONE_STATE},
+                        100);
+            }
         } else {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions go
             // straight to start().
@@ -718,13 +730,36 @@ public class SplashActivity extends Activity {
 
     private void checkFifthPermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(
-                    this,
-                    new String[]{Manifest.permission.POST_NOTIFICATIONS},
-                    100);
+            if (++permissionUPTo10 >= 10) {
+                askInAppSettings("Notification");
+            } else {
+                ActivityCompat.requestPermissions(
+                        this,
+                        new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                        100);
+            }
         } else {
             start();
         }
+    }
+
+    /**
+     * A permanently denied permission is refused at once on each request, so after ten denials
+     * the user is sent to the app's settings page to grant it there; "later" closes the app.
+     */
+    private void askInAppSettings(String what) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.app_icon);
+        builder.setTitle("Allow");
+        builder.setMessage(getString(R.string.app_name) + " App " + what + " Permissions");
+        builder.setCancelable(false);
+        builder.setPositiveButton("" + getString(R.string.ok), (dialog, id) -> {
+            dialog.dismiss();
+            startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", getPackageName(), null)));
+        });
+        builder.setNegativeButton("" + getString(R.string.later), (dialog, id) -> finish());
+        builder.show();
     }
 
     /**

@@ -3,6 +3,7 @@ package app.bih.in.nic.locationcapture.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -10,8 +11,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,6 +68,46 @@ public class ScreensTest {
         for (String t : new String[]{"UserDetail", "MyLocationCaptured", "PurposeList", "EventProtocol",
                 "EventProtocolPCCP", "SMSTable", "AssignedTask", "CATEGORY_TBL", "CIPERKEYTABLE"})
             assertEquals(t, 1, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name=?", new String[]{t}));
+    }
+
+    /**
+     * Splash asks, the user grants these, then the step still missing is denied at once, up to ten
+     * times (from API 29 the request left open makes Android answer each new one at once): the
+     * splash stops asking and offers the app's settings page.
+     */
+    void deniedTenTimesOpensAppSettings(String step, int sdk, String... granted) {
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(app).grantPermissions(granted);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        int was = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.READ_PHONE_STATE};
+            for (int i = 0; i < 10 && ShadowAlertDialog.getLatestAlertDialog() == before; i++)
+                s.onRequestPermissionsResult(100, perms, new int[]{-1, -1, -1});
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", was);
+        }
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(step, d != null && d.isShowing());
+        shadowOf(app).clearNextStartedActivities();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(step, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(step, "package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void permanentlyDeniedPermissionsEndInAppSettings() {
+        pref.edit().putString("UserPermission", "Yes").commit();
+        deniedTenTimesOpensAppSettings("all, below API 29", 28);
+        deniedTenTimesOpensAppSettings("fine location", 35);
+        deniedTenTimesOpensAppSettings("background location", 35, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        deniedTenTimesOpensAppSettings("phone state", 35, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        deniedTenTimesOpensAppSettings("notifications", 35, Manifest.permission.READ_PHONE_STATE);
     }
 
     @Test
