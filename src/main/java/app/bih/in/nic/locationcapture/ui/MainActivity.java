@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.cancel();
             dialog.dismiss();
             GlobalVariables.isOffline=false;
-            startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 
         });
         alertDialog.setNegativeButton(getString(R.string.later), (dialog, which) -> {

@@ -83,7 +83,7 @@ public class OTPActivity extends AppCompatActivity {
     public  String GetDeviceId() {
         new MarshmallowPermission(OTPActivity.this,Manifest.permission.READ_PHONE_STATE);
 
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imei= Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             return imei;

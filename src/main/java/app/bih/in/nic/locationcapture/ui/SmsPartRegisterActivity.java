@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.util.Log;
@@ -330,7 +331,7 @@ public class SmsPartRegisterActivity extends AppCompatActivity {
                     // connection is made.
                     GlobalVariables.isOffline = false;
 
-                    Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     startActivity(intent);
                 });
         builder.setNegativeButton(getString(R.string.later),
@@ -484,7 +485,7 @@ public class SmsPartRegisterActivity extends AppCompatActivity {
         }
 
         if (ch == 44) //comma allowed
-            return (char) 44;
+            return ',';
 
         // All the bad chars will be represented by a single '%'
         return '%';

@@ -73,9 +73,9 @@ public class SmsPartRegisterPCCPActivity extends AppCompatActivity {
 				return (char) i;
 
 		if (ch == ',')
-			return (char) ',';
+			return ',';
 
-		return (char) 37;// percentage
+		return '%';
 	}
 	Encriptor _encrptor;
 	Button btnSendSMS;

@@ -517,7 +517,7 @@ public class SplashActivity extends Activity {
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     private void getIMEI() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             device_imei = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
         } else {
 
@@ -578,7 +578,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // permissionUPTo10 is shared with the other steps, so all their denials add to one
@@ -715,7 +715,7 @@ public class SplashActivity extends Activity {
         } else {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions go
             // straight to start().
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 if (!hasPermissions(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
                     checkFifthPermission();
 
