@@ -63,14 +63,14 @@ public class TaskListViewAdapter extends RecyclerView.Adapter<TaskListViewAdapte
 
         private myCustomViewHolder(View itemView) {
             super(itemView);
-            iv_view_on_map = (LinearLayout) itemView.findViewById(R.id.iv_view_on_map);
-            iv_map_man = (ImageView) itemView.findViewById(R.id.iv_map_man);
-            tv_item_serial = (TextView) itemView.findViewById(R.id.tv_item_serial);
-            tv_task_id = (TextView) itemView.findViewById(R.id.tv_task_id);
-            tv_task_name = (TextView) itemView.findViewById(R.id.tv_task_name);
-            tv_remark = (TextView) itemView.findViewById(R.id.tv_remark);
-            tv_start_date = (TextView) itemView.findViewById(R.id.tv_start_date);
-            tv_end_date = (TextView) itemView.findViewById(R.id.tv_end_date);
+            iv_view_on_map = itemView.findViewById(R.id.iv_view_on_map);
+            iv_map_man = itemView.findViewById(R.id.iv_map_man);
+            tv_item_serial = itemView.findViewById(R.id.tv_item_serial);
+            tv_task_id = itemView.findViewById(R.id.tv_task_id);
+            tv_task_name = itemView.findViewById(R.id.tv_task_name);
+            tv_remark = itemView.findViewById(R.id.tv_remark);
+            tv_start_date = itemView.findViewById(R.id.tv_start_date);
+            tv_end_date = itemView.findViewById(R.id.tv_end_date);
         }
 
         /**

@@ -241,7 +241,7 @@ public class MapsActivity extends AppCompatActivity {
                         if (zoomLevel < 6f){
                             map.getController().setZoom(6d);
                         }else {
-                            map.getController().setZoom((double) zoomLevel);
+                            map.getController().setZoom(zoomLevel);
                         }
                         map.getController().setCenter(latLng_List.get(0));
                     }

@@ -72,7 +72,7 @@ public class MapsDrowActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        map = (MapView) findViewById(R.id.map);
+        map = findViewById(R.id.map);
 
         Configuration.getInstance().setUserAgentValue(getPackageName());
 

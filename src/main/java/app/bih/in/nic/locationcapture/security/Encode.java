@@ -21,19 +21,19 @@ public class Encode {
     private static char cleanChar(char ch) {
         // 0 - 9
         for (int i = 48; i < 58; i++) {
-            if (ch == (char) i) {
+            if (ch == i) {
                 return (char) i;
             }
         }
         // 'A' - 'Z'
         for (int i = 65; i < 91; i++) {
-            if (ch == (char) i) {
+            if (ch == i) {
                 return (char) i;
             }
         }
         // 'a' - 'z'
         for (int i = 97; i < 123; i++) {
-            if (ch == (char) i) {
+            if (ch == i) {
                 return (char) i;
             }
         }

@@ -51,14 +51,14 @@ public class CommunicationPlan extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_communication_plan);
-        spn_booth_no = (Spinner) findViewById(R.id.spn_booth_no);
+        spn_booth_no = findViewById(R.id.spn_booth_no);
         dataBaseHelper = new SQLiteHelper(this);
         adapter = new PayJalListViewAdapter(this);
-        gv = (ListView) findViewById(R.id.listview);
-        lin1 = (LinearLayout) findViewById(R.id.lin1);
-        lin2 = (LinearLayout) findViewById(R.id.lin2);
-        lin3 = (LinearLayout) findViewById(R.id.lin3);
-        lin4 = (LinearLayout) findViewById(R.id.lin4);
+        gv = findViewById(R.id.listview);
+        lin1 = findViewById(R.id.lin1);
+        lin2 = findViewById(R.id.lin2);
+        lin3 = findViewById(R.id.lin3);
+        lin4 = findViewById(R.id.lin4);
 
         try {
             dataBaseHelper.createDataBase();
@@ -246,7 +246,7 @@ public class CommunicationPlan extends AppCompatActivity {
                         alert.setPositiveButton(CommunicationPlan.this.getString(R.string.ok), (dialog, whichButton) -> {
                             dialog.cancel();
                             dialog.dismiss();
-                            ((AppCompatActivity) CommunicationPlan.this).finish();
+                            CommunicationPlan.this.finish();
                         });
                         alert.show();
                     }

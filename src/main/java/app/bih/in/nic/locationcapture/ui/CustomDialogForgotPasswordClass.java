@@ -58,12 +58,12 @@ public class CustomDialogForgotPasswordClass extends Dialog implements android.v
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(getContext().getString(R.string.loading));
 
-        btn_captcha = (ImageView) findViewById(R.id.btn_captcha);
-        et_captcha = (EditText) findViewById(R.id.et_captcha);
-        img_captcha = (ImageView) findViewById(R.id.img_captcha);
-        btn_resetpassword = (Button) findViewById(R.id.btn_resetpassword);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        ll_mobile = (LinearLayout) findViewById(R.id.ll_mobile);
+        btn_captcha = findViewById(R.id.btn_captcha);
+        et_captcha = findViewById(R.id.et_captcha);
+        img_captcha = findViewById(R.id.img_captcha);
+        btn_resetpassword = findViewById(R.id.btn_resetpassword);
+        et_mobile = findViewById(R.id.et_mobile);
+        ll_mobile = findViewById(R.id.ll_mobile);
 
         // Builds the captcha before any click, so ansCaptcha always holds the answer for the image
         // on screen.

@@ -20,7 +20,7 @@ public class MOBRegistrationISSUEActivity extends Activity {
 
         setContentView(R.layout.activity_mobregistrationissue);
 
-        WebView wv = (WebView) findViewById(R.id.webview);
+        WebView wv = findViewById(R.id.webview);
 
 
     }

@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showAlertDialog(String PhoNumber) {
         View customView = LayoutInflater.from(this).inflate(R.layout.custom_dialog_forgot_password, null);
-        Button btnResetPassword = (Button) customView.findViewById(R.id.btn_resetpassword);
+        Button btnResetPassword = customView.findViewById(R.id.btn_resetpassword);
 
         CheckBox checkBox = customView.findViewById(R.id.ch_disclaimer);
 
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
 
-                        ((Button) customView.findViewById(R.id.button_confirm)).setOnClickListener(view -> {
+                        customView.findViewById(R.id.button_confirm).setOnClickListener(view -> {
                             if (checkBox.isChecked())
                                 CheckBixId = "Y";
                             else
@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
 
-                        ((Button) customView.findViewById(R.id.button_wrong)).setOnClickListener(view -> {
+                        customView.findViewById(R.id.button_wrong).setOnClickListener(view -> {
                             mPopupWindow.dismiss();
                             Toast.makeText(getApplicationContext(), getString(R.string.contact_authority_data_correction), Toast.LENGTH_LONG).show();
                         });

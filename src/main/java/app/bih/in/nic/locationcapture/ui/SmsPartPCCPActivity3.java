@@ -52,19 +52,19 @@ public class SmsPartPCCPActivity3 extends AppCompatActivity {
 
         sqLiteHelper = new DataBaseHelper(this);
 
-        btnSendSMS = (Button)findViewById(R.id.btnSendSMS);
-        spinner_circle = (Spinner)findViewById(R.id.spinner_circle);
-        spinner_boothno= (Spinner) findViewById(R.id.spinner_boothno);
+        btnSendSMS = findViewById(R.id.btnSendSMS);
+        spinner_circle = findViewById(R.id.spinner_circle);
+        spinner_boothno= findViewById(R.id.spinner_boothno);
 
-        txt_nooffemale = (EditText)findViewById(R.id.txt_nooffemale);
-        txt_noofmale = (EditText)findViewById(R.id.txt_noofmale);
+        txt_nooffemale = findViewById(R.id.txt_nooffemale);
+        txt_noofmale = findViewById(R.id.txt_noofmale);
 
-        tmale =(TextView)findViewById(R.id.tmale);
-        txtInfoBN=(TextView)findViewById(R.id.txtInfoBN);
+        tmale =findViewById(R.id.tmale);
+        txtInfoBN=findViewById(R.id.txtInfoBN);
 
-        txtSelectedBooth= (EditText) findViewById(R.id.txtSelectedBooth);
+        txtSelectedBooth= findViewById(R.id.txtSelectedBooth);
 
-        tfemale =(TextView)findViewById(R.id.tfemale);
+        tfemale =findViewById(R.id.tfemale);
 
         loadSmsSpinnerdata();
 

@@ -81,10 +81,10 @@ public class SmsPartRegisterActivity extends AppCompatActivity {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Pre-fills the assembly number saved in preferences, or empty when none was stored.
         AccemblyNo = pref.getString("ACCEMBLYNO", "");
-        txtmobileno = (EditText) findViewById(R.id.txtmobileno);
-        AccemblyNO = (EditText) findViewById(R.id.AccemblyNO);
-        btnSendSMS = (Button) findViewById(R.id.btnSendSMS);
-        txtBoothNumber = (EditText) findViewById(R.id.txtBoothNumber);
+        txtmobileno = findViewById(R.id.txtmobileno);
+        AccemblyNO = findViewById(R.id.AccemblyNO);
+        btnSendSMS = findViewById(R.id.btnSendSMS);
+        txtBoothNumber = findViewById(R.id.txtBoothNumber);
 
         AccemblyNO.setText(AccemblyNo);
         // The field shows the decrypted mobile number, but USERID keeps the value as stored, and

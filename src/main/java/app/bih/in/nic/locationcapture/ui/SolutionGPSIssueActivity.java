@@ -14,7 +14,7 @@ public class SolutionGPSIssueActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_solution_gpsissue);
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 		// The help page is bundled with the app as an asset, so no network is needed.
 		webView.loadUrl("file:///android_asset/info.html");
 	}

@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splash_activity);
 
         encriptor = new Encriptor();
-        TextView txtSliding = (TextView) findViewById(R.id.textview_marguee);
+        TextView txtSliding = findViewById(R.id.textview_marguee);
         txtSliding.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         txtSliding.setSelected(true);
         txtSliding.setSingleLine(true);

@@ -47,15 +47,15 @@ public class TaskListActivity extends AppCompatActivity{
         setContentView(R.layout.activity_task_list);
           _encryptor = new Encriptor();
         saveHouseInspectionsModel = new ArrayList<>() ;
-        img_close = (ImageView)findViewById(R.id.img_close);
+        img_close = findViewById(R.id.img_close);
         img_close.setOnClickListener(v -> finish());
-        et_search = (EditText)findViewById(R.id.et_search);
-        btn_search = (Button)findViewById(R.id.btn_search);
-        tv_task_view_name = (TextView)findViewById(R.id.tv_task_view_name);
+        et_search = findViewById(R.id.et_search);
+        btn_search = findViewById(R.id.btn_search);
+        tv_task_view_name = findViewById(R.id.tv_task_view_name);
         // The task starts before the list view and adapter are assigned. onPostExecute runs on the
         // main thread, so it cannot run until onCreate returns, and by then both are set.
         new TaskListActivity.SYNCCategory().execute();
-        rv_local_damage = (RecyclerView)findViewById(R.id.recyclerView);
+        rv_local_damage = findViewById(R.id.recyclerView);
         // Both orientations use one column.
         if (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
 
