@@ -129,7 +129,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public String getBoothNumbers(String userId) {
         String boothNo = "0";
-        new ArrayList<>();
         _encrptor = new Encriptor();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(decode(""), null);

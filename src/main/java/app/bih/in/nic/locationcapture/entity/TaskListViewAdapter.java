@@ -37,8 +37,7 @@ public class TaskListViewAdapter extends RecyclerView.Adapter<TaskListViewAdapte
         // Passing the parent with false gives the row the RecyclerView's layout params without
         // attaching it twice.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_task_list3, viewGroup, false);
-        myCustomViewHolder vh = new myCustomViewHolder(view);
-        return vh;
+        return new myCustomViewHolder(view);
     }
 
     @Override

@@ -190,8 +190,7 @@ public class CommunicationPlan extends AppCompatActivity {
         }
         else {
 
-            String user_id = User_Id;
-            ArrayList<Employee> view_details_list = getLocalPendingView(user_id, boothno);
+            ArrayList<Employee> view_details_list = getLocalPendingView(User_Id, boothno);
 
             adapter.upDateEntries(view_details_list);
 
@@ -220,8 +219,7 @@ public class CommunicationPlan extends AppCompatActivity {
         @Override
         protected ArrayList<BoothNo> doInBackground(String... param) {
 
-            ArrayList<BoothNo> boothNoList = WebServiceHelper.loadBoothNoList(_userid);
-            return boothNoList;
+            return WebServiceHelper.loadBoothNoList(_userid);
         }
 
         @SuppressLint("ResourceType")
@@ -280,9 +278,7 @@ public class CommunicationPlan extends AppCompatActivity {
         @Override
         protected ArrayList<Employee> doInBackground(String... param) {
 
-            ArrayList<Employee> employeeList = WebServiceHelper.loadEmployeeList(_userid,_boothno);
-
-            return employeeList;
+            return WebServiceHelper.loadEmployeeList(_userid,_boothno);
         }
         @Override
         protected void onPostExecute(ArrayList<Employee> result) {

@@ -631,8 +631,7 @@ public class MainActivity extends AppCompatActivity {
                 version = pInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
             }
-            Versioninfo result = WebServiceHelper.CheckVersion(imei, version);
-            return result;
+            return WebServiceHelper.CheckVersion(imei, version);
         }
 
 
@@ -803,8 +802,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("EXCEPTION", "EXCEP while Encription on Login");
             }
 
-            UserDetails result = WebServiceHelper.Login(Useid, caip, timestamp);
-            return result;
+            return WebServiceHelper.Login(Useid, caip, timestamp);
         }
 
         @Override
@@ -1194,7 +1192,6 @@ public class MainActivity extends AppCompatActivity {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("CAPID", CapId).commit();
             String timestamp = getTimeStamp();
             String capid = cleanStringForVulnerability(CapId);
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("TOKENNO", "");
             String imeino = imei;
 
             String UserId_ = userid;

@@ -228,9 +228,8 @@ public class OTPActivity extends AppCompatActivity {
                 CapId = RandomString.randomAlphaNumeric(8);
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("CAPID", CapId).commit();
 
-                String capId = CapId;
                 String CURRENTSYSTEMDATETIME = Utiilties.getTimeStamp();
-                String cleanCapId = Utiilties.cleanStringForVulnerability(capId);
+                String cleanCapId = Utiilties.cleanStringForVulnerability(CapId);
                 String tokenNo = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("TOKENNO", "");
 
                 String mobNo= PreferenceManager.getDefaultSharedPreferences(OTPActivity.this).getString("MOB_NO", "");

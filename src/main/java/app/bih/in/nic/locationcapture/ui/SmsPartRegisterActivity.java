@@ -90,7 +90,6 @@ public class SmsPartRegisterActivity extends AppCompatActivity {
         // The field shows the decrypted mobile number, but USERID keeps the value as stored, and
         // that is what goes into the SMS record.
         txtmobileno.setEnabled(false);
-        UserDetails user = new UserDetails();
         sqLiteHelper = new SQLiteHelper(this);
         USERROLE = sqLiteHelper.getUserRole();
         btnSendSMS.setOnClickListener(new View.OnClickListener() {
@@ -319,8 +318,7 @@ public class SmsPartRegisterActivity extends AppCompatActivity {
         builder.setIcon(R.drawable.wifi);
         builder.setTitle(getString(R.string.turn_on_internet));
         builder.setCancelable(false);
-        String msg = message;
-        builder.setMessage(msg);
+        builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.turn_on),
                 (dialog, id) -> {
                     // User pressed OK button

@@ -103,7 +103,6 @@ public class SmsPartRegisterPCCPActivity extends AppCompatActivity {
 		AccemblyNO.setText(AccemblyNo);
 		// Read-only, because the shown number comes from the local user record.
 		txtmobileno.setEnabled(false);
-		new UserDetails();
 		sqLiteHelper = new SQLiteHelper(this);
 		USERROLE = sqLiteHelper.getUserRole();
 		btnSendSMS.setOnClickListener(new View.OnClickListener() {
@@ -353,8 +352,7 @@ public class SmsPartRegisterPCCPActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(Void... urls) {
 			// Uses the assembly number currently in the text box, trimmed.
-			String result = WebServiceHelper.GETBoothNumbers(AccemblyNO.getText().toString().trim());
-			return result;
+			return WebServiceHelper.GETBoothNumbers(AccemblyNO.getText().toString().trim());
 		}
 		@Override
 		protected void onPostExecute(String result) {

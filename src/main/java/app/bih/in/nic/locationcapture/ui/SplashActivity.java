@@ -435,7 +435,6 @@ public class SplashActivity extends Activity {
             allLines.close();
             worddb.close();
         } catch (Exception e) {
-            String s = e.getMessage();
         }
 
         return Registered;
