@@ -82,11 +82,11 @@ public class MainActivity extends AppCompatActivity {
      * GetDeviceId returns this when phone-state permission is missing. It is also imei's value
      * until GetDeviceId assigns one.
      */
-    private static final String TODO = "0";
+    private static final String NO_DEVICE_ID = "0";
     /**
      * Because this is static, the value GetDeviceId sets during onCreate is what CHECKOTP sends.
      */
-    private static String imei = TODO;
+    private static String imei = NO_DEVICE_ID;
     ImageView action_exit;
     private Toolbar toolbar;
     Button mobOtpVerify,btnResendOtp;
@@ -207,16 +207,16 @@ public class MainActivity extends AppCompatActivity {
 
         mobOtpVerify.setOnClickListener(v -> {
 
-                String _userID, four;
+                String _userID, mobileNo;
                 try {
                     // The stored number is encrypted with CIPER_KEY. A decryption failure is
                     // rethrown as an unchecked exception.
                     _userID=PreferenceManager.getDefaultSharedPreferences(this).getString("MOB_NO","");
-                    four=_encrptor.Decrypt(_userID, CIPER_KEY);
+                    mobileNo=_encrptor.Decrypt(_userID, CIPER_KEY);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-                cleanStringForVulnerability(four);
+                cleanStringForVulnerability(mobileNo);
                 txt_otp = etMobOtp.getText().toString();
                 // The OTP is checked against the number in the field, which stays locked while the
                 // OTP is pending.
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity {
            if ( ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE) !=
                    PackageManager.PERMISSION_GRANTED) {
                // Without the phone state permission no device id can be read
-               return TODO;
+               return NO_DEVICE_ID;
            }
            // If telephony gives no id, ANDROID_ID is used instead.
            if(tManager.getDeviceId()!=null)
@@ -1144,7 +1144,7 @@ public class MainActivity extends AppCompatActivity {
                 // screen.
                 if (result.equalsIgnoreCase("Y"))
                 {
-                    Log.d("yfgyhewfuh", result);
+                    Log.d("UploadImei", result);
                     Toast.makeText(getApplicationContext(), getString(R.string.imei_updated), Toast.LENGTH_LONG).show();
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putString("VERIFIEDUSER", USERID).commit();

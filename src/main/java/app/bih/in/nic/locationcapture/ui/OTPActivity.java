@@ -44,7 +44,7 @@ public class OTPActivity extends AppCompatActivity {
     TelephonyManager tm;
     SQLiteHelper sqLiteHelper;
     private static String imei = "0";
-    private static final String TODO = "0";
+    private static final String NO_DEVICE_ID = "0";
     String CapId = "";
 
     @Override
@@ -91,7 +91,7 @@ public class OTPActivity extends AppCompatActivity {
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
-                return TODO;
+                return NO_DEVICE_ID;
             }
             if( telephonyManager.getDeviceId() != null)
             {
