@@ -480,19 +480,19 @@ public class SplashActivity extends Activity {
 
                 } else if (finalDesEncrypted.equalsIgnoreCase("Y")) {
 
-                    Intent inent = new Intent();
-                    inent.setComponent(new ComponentName("app.bih.in.nic.locationcapture",
+                    Intent intent = new Intent();
+                    intent.setComponent(new ComponentName("app.bih.in.nic.locationcapture",
                             "app.bih.in.nic.locationcapture.ui.PREHomeActivity"));
-                    inent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(inent);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 } else {
 
-                    Intent inen = new Intent();
-                    inen.setComponent(new ComponentName("app.bih.in.nic.locationcapture",
+                    Intent intent = new Intent();
+                    intent.setComponent(new ComponentName("app.bih.in.nic.locationcapture",
                             "app.bih.in.nic.locationcapture.ui.MainActivity"));
-                    inen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(inen);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 }
             } catch (Exception ignore) {
@@ -594,9 +594,9 @@ public class SplashActivity extends Activity {
 
                     builder.setPositiveButton("" + getString(R.string.ok), (dialog, id) -> {
                         dialog.dismiss();
-                        Intent stockspanel = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", getPackageName(), null));
-                        startActivity(stockspanel);
+                        startActivity(settingsIntent);
 
                     });
 
@@ -668,9 +668,9 @@ public class SplashActivity extends Activity {
 
                 builder.setPositiveButton("" + getString(R.string.ok), (dialog, id) -> {
                     dialog.dismiss();
-                    Intent stockspanel = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", getPackageName(), null));
-                    startActivity(stockspanel);
+                    startActivity(settingsIntent);
 
                 });
 
