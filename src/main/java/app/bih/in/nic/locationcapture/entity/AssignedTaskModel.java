@@ -11,7 +11,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class AssignedTaskModel {
 
-    public static Class<AssignedTaskModel> Category_CLASS = AssignedTaskModel.class;
+    public static Class<AssignedTaskModel> AssignedTask_CLASS = AssignedTaskModel.class;
     Encriptor _encrptor;
     private String sKey = "";
     private String CapId = "";

@@ -85,9 +85,9 @@ public class PayJalListViewAdapter extends BaseAdapter {
         final TextView tvName4 = convertView.findViewById(R.id.tvName41);
         final TextView tvDesig4 = convertView.findViewById(R.id.tvDesig4);
         final TextView tvMobile4 = convertView.findViewById(R.id.tvMobile4);
-        final TextView tvName1234 = convertView.findViewById(R.id.tvZonal_Name);
-        final TextView tvDesig1234 = convertView.findViewById(R.id.tvZonal_Desig);
-        final TextView tvMobile1234 = convertView.findViewById(R.id.tvMobile_Zonal);
+        final TextView tvZonalName = convertView.findViewById(R.id.tvZonal_Name);
+        final TextView tvZonalDesig = convertView.findViewById(R.id.tvZonal_Desig);
+        final TextView tvZonalMobile = convertView.findViewById(R.id.tvMobile_Zonal);
         lin1 = convertView.findViewById(R.id.lin1);
         lin2 = convertView.findViewById(R.id.lin2);
         lin3 = convertView.findViewById(R.id.lin3);
@@ -171,7 +171,7 @@ public class PayJalListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + tvMobile1234.getText().toString()));
+                intent.setData(Uri.parse("tel:" + tvZonalMobile.getText().toString()));
                 mContext.startActivity(intent);
             }
         });
@@ -221,10 +221,10 @@ public class PayJalListViewAdapter extends BaseAdapter {
         } else {
             call5.setVisibility(View.GONE);
         }
-        tvName1234.setText(String.valueOf(mEntries.get(position).getZ_NAME()));
-        tvDesig1234.setText(String.valueOf(mEntries.get(position).getZ_DESIG()));
-        tvMobile1234.setText(String.valueOf(mEntries.get(position).getZ_MOBILE()));
-        if (tvMobile1234.getText().toString().length() == 10) {
+        tvZonalName.setText(String.valueOf(mEntries.get(position).getZ_NAME()));
+        tvZonalDesig.setText(String.valueOf(mEntries.get(position).getZ_DESIG()));
+        tvZonalMobile.setText(String.valueOf(mEntries.get(position).getZ_MOBILE()));
+        if (tvZonalMobile.getText().toString().length() == 10) {
             call6.setVisibility(View.VISIBLE);
         } else {
             call6.setVisibility(View.GONE);
