@@ -79,10 +79,10 @@ public class MapsActivity extends AppCompatActivity {
         map.setMultiTouchControls(true);
 
         _encryptor = new Encriptor();
-        new SYNCCategory().execute();
+        new SYNCLatLong().execute();
     }
 
-    private class SYNCCategory extends AsyncTask<Void, Void, ArrayList<TaskLatLongModel>> {
+    private class SYNCLatLong extends AsyncTask<Void, Void, ArrayList<TaskLatLongModel>> {
         private final ProgressDialog dialog = new ProgressDialog(MapsActivity.this);
         @Override
         protected void onPreExecute() {

@@ -79,16 +79,16 @@ public class MapsDrowActivity extends AppCompatActivity {
         map.setTileSource(TileSourceFactory.MAPNIK);
         map.setMultiTouchControls(true);
         _encryptor = new Encriptor();
-        new SYNCCategory().execute();
+        new SYNCLatLong().execute();
     }
 
     /** Fetches the task's coordinates and draws them on the map */
     @SuppressLint("StaticFieldLeak")
-    private class SYNCCategory extends AsyncTask<Void,Void,ArrayList<TaskLatLongModel>> {
+    private class SYNCLatLong extends AsyncTask<Void,Void,ArrayList<TaskLatLongModel>> {
         @SuppressLint("StaticFieldLeak")
         private final ProgressDialog dialog = new ProgressDialog(MapsDrowActivity.this);
 
-        SYNCCategory(){
+        SYNCLatLong(){
         }
         @Override
         protected void onPreExecute() {
@@ -126,14 +126,14 @@ public class MapsDrowActivity extends AppCompatActivity {
             String myJSON =
                     "[{\"A\": \"87.523535\",\"B\":\"26.426472\"},{\"A\":\"87.512925\",\"B\":\"26.420029\"},{\"A\":\"87.507174\",\"B\":\"26.429618\"}]\n";
 
-            Type listTypeCassare = new TypeToken<ArrayList<AllMapModel>>() {
+            Type listType = new TypeToken<ArrayList<AllMapModel>>() {
             }.getType();
             ArrayList<AllMapModel> allMapModelsList = new ArrayList<>();
             if(taskLatlngList!=null && !taskLatlngList.isEmpty() && !taskLatlngList.get(0).getLatitude().isEmpty()) {
                 latLngList = new ArrayList<>();
                 allMapModelsList.clear();
                 try {
-                    allMapModelsList = new Gson().fromJson(myJSON, listTypeCassare);
+                    allMapModelsList = new Gson().fromJson(myJSON, listType);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -26,10 +26,10 @@ import java.util.ArrayList;
 
 public class TaskListActivity extends AppCompatActivity{
     ImageView img_close;
-    RecyclerView rv_local_damage;
+    RecyclerView rv_task_list;
     TextView tv_task_view_name;
     public static TaskListViewAdapter adapter ;
-    ArrayList<TaskMassagesModel> saveHouseInspectionsModel ;
+    ArrayList<TaskMassagesModel> allTaskModel ;
     Button btn_search;
     EditText et_search;
     ArrayList<TaskMassagesModel> tempTaskModel ;
@@ -46,7 +46,7 @@ public class TaskListActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_list);
           _encryptor = new Encriptor();
-        saveHouseInspectionsModel = new ArrayList<>() ;
+        allTaskModel = new ArrayList<>() ;
         img_close = findViewById(R.id.img_close);
         img_close.setOnClickListener(v -> finish());
         et_search = findViewById(R.id.et_search);
@@ -54,26 +54,26 @@ public class TaskListActivity extends AppCompatActivity{
         tv_task_view_name = findViewById(R.id.tv_task_view_name);
         // The task starts before the list view and adapter are assigned. onPostExecute runs on the
         // main thread, so it cannot run until onCreate returns, and by then both are set.
-        new TaskListActivity.SYNCCategory().execute();
-        rv_local_damage = findViewById(R.id.recyclerView);
+        new TaskListActivity.SYNCTaskList().execute();
+        rv_task_list = findViewById(R.id.recyclerView);
         // Both orientations use one column.
         if (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
 
-            GridLayoutManager horizontalLayoutManagaer
+            GridLayoutManager gridLayoutManager
                     = new GridLayoutManager(TaskListActivity.this, 1);
-            horizontalLayoutManagaer.isAutoMeasureEnabled();
-            horizontalLayoutManagaer.setSmoothScrollbarEnabled(true);
-            rv_local_damage.setLayoutManager(horizontalLayoutManagaer);
+            gridLayoutManager.isAutoMeasureEnabled();
+            gridLayoutManager.setSmoothScrollbarEnabled(true);
+            rv_task_list.setLayoutManager(gridLayoutManager);
         }else {
-            GridLayoutManager horizontalLayoutManagaer
+            GridLayoutManager gridLayoutManager
                     = new GridLayoutManager(TaskListActivity.this, 1);
-            horizontalLayoutManagaer.isAutoMeasureEnabled();
-            horizontalLayoutManagaer.setSmoothScrollbarEnabled(true);
-            rv_local_damage.setLayoutManager(horizontalLayoutManagaer);
+            gridLayoutManager.isAutoMeasureEnabled();
+            gridLayoutManager.setSmoothScrollbarEnabled(true);
+            rv_task_list.setLayoutManager(gridLayoutManager);
         }
-        saveHouseInspectionsModel = new ArrayList<>() ;
-        adapter = new TaskListViewAdapter(TaskListActivity.this, saveHouseInspectionsModel);
-        rv_local_damage.setAdapter(adapter);
+        allTaskModel = new ArrayList<>() ;
+        adapter = new TaskListViewAdapter(TaskListActivity.this, allTaskModel);
+        rv_task_list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         btn_search.setOnClickListener(v -> {
@@ -83,23 +83,23 @@ public class TaskListActivity extends AppCompatActivity{
             // filtering the current one.
             if (et_search.getText().length() != 0) {
                 tempTaskModel = new ArrayList<>();
-                for (int i = 0; i < saveHouseInspectionsModel.size(); i++) {
+                for (int i = 0; i < allTaskModel.size(); i++) {
                     // Matches if the task name starts with the key (case-sensitive) or contains it
                     // (ignoring case), or if the task id starts with the key (case-sensitive) or
                     // equals it ignoring case. Key "12" matches id "123" but not "412"; key "ab"
                     // matches id "ab12" but not "AB12".
-                    if (saveHouseInspectionsModel.get(i).getTask().startsWith(search_key)
-                            || saveHouseInspectionsModel.get(i).getTask().toLowerCase().contains(search_key.toLowerCase())
-                            || saveHouseInspectionsModel.get(i).getTaskId().startsWith(search_key)
-                            || saveHouseInspectionsModel.get(i).getTaskId().equalsIgnoreCase(search_key)) {
-                        tempTaskModel.add((saveHouseInspectionsModel.get(i)));
+                    if (allTaskModel.get(i).getTask().startsWith(search_key)
+                            || allTaskModel.get(i).getTask().toLowerCase().contains(search_key.toLowerCase())
+                            || allTaskModel.get(i).getTaskId().startsWith(search_key)
+                            || allTaskModel.get(i).getTaskId().equalsIgnoreCase(search_key)) {
+                        tempTaskModel.add((allTaskModel.get(i)));
                     }
                 }
                 adapter = new TaskListViewAdapter(TaskListActivity.this, tempTaskModel);
             } else {
-                adapter = new TaskListViewAdapter(TaskListActivity.this, saveHouseInspectionsModel);
+                adapter = new TaskListViewAdapter(TaskListActivity.this, allTaskModel);
             }
-            rv_local_damage.setAdapter(adapter);
+            rv_task_list.setAdapter(adapter);
 
         });
     }
@@ -107,7 +107,7 @@ public class TaskListActivity extends AppCompatActivity{
     /**
      * Downloads the task list off the main thread, with a progress dialog while it runs.
      */
-    private class SYNCCategory extends AsyncTask<Void, Void, ArrayList<TaskMassagesModel>> {
+    private class SYNCTaskList extends AsyncTask<Void, Void, ArrayList<TaskMassagesModel>> {
         private final ProgressDialog dialog = new ProgressDialog(TaskListActivity.this);
         @Override
         protected void onPreExecute() {
@@ -126,7 +126,7 @@ public class TaskListActivity extends AppCompatActivity{
             // Defaults when nothing is stored: token and user id empty, AC number "0".
             String _TOKEN = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("TOKENNO", "");
             salt = Utiilties.cleanStringForVulnerability(salt);
-            String gladis_AC = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+            String userId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getString("_USERID", "");
             String AcNo = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getString("CurrentAC", "0");
@@ -139,11 +139,11 @@ public class TaskListActivity extends AppCompatActivity{
             } catch (Exception e) {
                 Log.e("EXCEPTION", "EXCEP while Encription on Login");
             }
-            return WebServiceHelper.GET_MAP_TASK(salt, gladis_AC, AcNo, _TOKEN, ts);
+            return WebServiceHelper.GET_MAP_TASK(salt, userId, AcNo, _TOKEN, ts);
         }
 
         @Override
-        protected void onPostExecute(ArrayList<TaskMassagesModel> houseInspectionsModel) {
+        protected void onPostExecute(ArrayList<TaskMassagesModel> taskModels) {
             try {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -151,19 +151,19 @@ public class TaskListActivity extends AppCompatActivity{
             } catch (Exception e) {
             }
             // A null result leaves the heading unchanged and the list empty.
-            if (houseInspectionsModel != null) {
-                if (houseInspectionsModel.size() > 0) {
+            if (taskModels != null) {
+                if (taskModels.size() > 0) {
                     // Only the first row is checked. An empty capture date there means no tasks,
                     // and any later rows are not shown.
-                    if (houseInspectionsModel.get(0).getCaptureDate().isEmpty()) {
+                    if (taskModels.get(0).getCaptureDate().isEmpty()) {
                         tv_task_view_name.setText("No task Found!!");
                     } else {
                         // Replacing the reference matters because the search handler reads this
                         // field on each click. Searches then filter the downloaded rows, not the
                         // empty list made in onCreate.
-                        saveHouseInspectionsModel = houseInspectionsModel;
-                        adapter = new TaskListViewAdapter(TaskListActivity.this, saveHouseInspectionsModel);
-                        rv_local_damage.setAdapter(adapter);
+                        allTaskModel = taskModels;
+                        adapter = new TaskListViewAdapter(TaskListActivity.this, allTaskModel);
+                        rv_task_list.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         tv_task_view_name.setText("Task List of events.");
                     }
