@@ -45,7 +45,7 @@ import app.bih.in.nic.locationcapture.util.CommonPref;
 import app.bih.in.nic.locationcapture.util.GlobalVariables;
 import app.bih.in.nic.locationcapture.util.Utiilties;
 
-/** Route recording by MyLocationService (job 6) and the booth markers on the map (job 7). */
+/** Route recording by MyLocationService and the booth markers on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocationServiceTest {
     Application app = RuntimeEnvironment.getApplication();
