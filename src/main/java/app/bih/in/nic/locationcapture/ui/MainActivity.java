@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         if (mPopupWindow != null && mPopupWindow.isShowing())
             mPopupWindow.dismiss();
         SharedPreferences.Editor editor = App.getPref.edit();
-        editor.putString("APP_LANGUAGE", language);
+        editor.putString(App.APP_LANGUAGE, language);
         editor.apply();
         App.newLanguageCode = language;
         // recreate runs onCreate again, where deviceLanguage picks up the code set just above. The

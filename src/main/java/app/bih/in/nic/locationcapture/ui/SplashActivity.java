@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
      */
     public void setLocale(String lang_type) {
         SharedPreferences.Editor editor = App.getPref.edit();
-        editor.putString("APP_LANGUAGE", lang_type);
+        editor.putString(App.APP_LANGUAGE, lang_type);
         editor.apply();
         App.newLanguageCode = lang_type;
         this.recreate();
